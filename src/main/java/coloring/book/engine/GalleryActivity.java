@@ -72,6 +72,7 @@ public class GalleryActivity extends Activity
   {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_gallery);
+      marketingHelper = new MarketingHelper(this);
 
       initImageLoader(getApplicationContext());
       imageLoader = ImageLoader.getInstance();
@@ -205,17 +206,15 @@ public class GalleryActivity extends Activity
       public void onBindViewHolder(@NonNull MyViewHolder holder, int position)
       {
           // The adapter reports Integer.MAX_VALUE items, so positions wrap onto real pages by
-          // modulo. The page count uses integer division, so with 14 pictures and 6 per page there
-          // are 2 pages and pictures 12 and 13 are never shown; fewer than 6 pictures makes the
-          // divisor zero and throws ArithmeticException.
-          int pageNum = position % (imagePicturesUrls.size()/picturesOnPageCount) ;
+          // modulo.
+          int pageNum = position % getPageCount() ;
           for(int j=0;j<picturesOnPageCount;j++)
           {
               // Index of the j-th picture on this page, e.g. page 1, slot 2 gives 1 * 6 + 2 = 8.
               final int index = pageNum * picturesOnPageCount + j;
 
-              // A slot past the end of the list is left without a new image or click listener, so
-              // a recycled holder can keep the previous binding.
+              // A slot past the end of the list shows the empty image and opens nothing, so a
+              // recycled holder keeps nothing of another page.
               if (imagePicturesUrls.size() > index)
               {
                   imageLoader.displayImage(imagePicturesUrls.get(index), holder.squareImageViews[j], optionsPictures, null);
@@ -234,6 +233,11 @@ public class GalleryActivity extends Activity
                           }
                       }
                   });
+              }
+              else
+              {
+                  imageLoader.displayImage(null, holder.squareImageViews[j], optionsPictures, null);
+                  holder.squareImageViews[j].setOnClickListener(null);
               }
           }
 
@@ -262,6 +266,12 @@ public class GalleryActivity extends Activity
       public int getItemCount() {return Integer.MAX_VALUE;}
   }
 
+    // A started page counts too, so the last page may hold fewer pictures.
+    private int getPageCount()
+    {
+        return (imagePicturesUrls.size() + picturesOnPageCount - 1) / picturesOnPageCount;
+    }
+
     private void saveCurrPosition(int pos)
     {
         // Positions reported before loadCurrPosition has run are not written, so the stored index
@@ -280,7 +290,7 @@ public class GalleryActivity extends Activity
         SharedPreferences prefs = this.getSharedPreferences("gallery", Context.MODE_PRIVATE);
         // default position in the middle of the endless pager, aligned to the first page
         int defBase = 1073741823;
-        while ((defBase % (imagePicturesUrls.size()/picturesOnPageCount) != 0)) defBase++;
+        while ((defBase % getPageCount() != 0)) defBase++;
         int pos = prefs.getInt("curr_index", defBase);
         // From here on saveCurrPosition persists page changes.
         isIndexLoaded = true;
@@ -291,7 +301,7 @@ public class GalleryActivity extends Activity
     {
         // Same wrap as in onBindViewHolder; the circle with this index is turned on and all others
         // off.
-        int pageNum = position % (imagePicturesUrls.size()/picturesOnPageCount) ;
+        int pageNum = position % getPageCount() ;
         if(categoryCircles.getChildCount() != 0)
         {
             for (int i = 0; i < categoryCircles.getChildCount(); i++)
@@ -425,8 +435,6 @@ public class GalleryActivity extends Activity
             {
                 marketingHelper.updateRateCondition();
                 // Shows the rate dialog only when marketingHelper allows it for the value 10.
-                // marketingHelper is static and is never assigned in this class, so this branch
-                // runs only if it is set elsewhere.
                 if (marketingHelper.showRate(10))
                     showDialog(Dialogs.RATE);
             }
@@ -499,14 +507,14 @@ public class GalleryActivity extends Activity
                     imagePicturesUrls.add("assets://" + "sd" + "/" + arrayPictures[i]);
             }
 
-            // One indicator circle per full page, built only once, so calling this again does not
+            // One indicator circle per page, built only once, so calling this again does not
             // duplicate them.
             if(categoryCircles.getChildCount() == 0)
             {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int margin = 4;
                 param.setMargins(margin, margin, margin, margin);
-                for (int i = 0; i < imagePicturesUrls.size()/picturesOnPageCount; i++) {
+                for (int i = 0; i < getPageCount(); i++) {
                     ImageView iv = new ImageView(this);
                     iv.setLayoutParams(param);
 

@@ -62,6 +62,7 @@ public class HomeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_home);
+		marketingHelper = new MarketingHelper(this);
 		
 		formMoreLinks();
 		
