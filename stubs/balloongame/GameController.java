@@ -6,7 +6,7 @@ import sage.GameEngine;
 import sage.GameObject;
 
 public class GameController extends GameObject {
-    private static final long GAME_MILIS = 5000;
+    private static final long GAME_MILIS = 10000;
     private OnStopGame onStopGame;
     private long totalMilis;
 
