@@ -30,6 +30,8 @@ import java.util.List;
  * changed or the copy flag is false.
  */
 public class SplashActivity extends Activity {
+    private WaitTask waitTask;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, which is why this comes before
@@ -59,7 +61,7 @@ public class SplashActivity extends Activity {
         // returns false. Because of the ||, getCopyFilesResult is only read when the version did
         // not change.
         if (isNewVersion() || getCopyFilesResult() == false) {
-            new WaitTask(3000) {
+            waitTask = new WaitTask(3000) {
                 @Override
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
@@ -69,7 +71,8 @@ public class SplashActivity extends Activity {
                     startMainActivity();
                     finish();
                 }
-            }.execute();
+            };
+            waitTask.execute();
 
         } else {
             FlurryAgent.endTimedEvent("Splash");
@@ -91,6 +94,14 @@ public class SplashActivity extends Activity {
         super.onStop();
         FlurryAgent.onEndSession(getApplicationContext());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A user who left the splash screen is not taken to the home screen later.
+        if (waitTask != null)
+            waitTask.cancel(true);
     }
 
     private void startMainActivity() {

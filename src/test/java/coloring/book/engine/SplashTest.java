@@ -38,13 +38,19 @@ public class SplashTest {
 
     @Test
     public void firstRunWaitsThenOpensHome() throws Exception {
+        long start = System.currentTimeMillis();
         SplashActivity splash = startSplash();
         assertNull(shadowOf(app).getNextStartedActivity());
-        long start = System.currentTimeMillis();
         Intent home = waitForStartedActivity();
-        assertTrue(System.currentTimeMillis() - start >= 2500);
+        assertTrue(System.currentTimeMillis() - start >= 3000);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNothing() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        assertNull(waitForStartedActivity());
     }
 
     @Test

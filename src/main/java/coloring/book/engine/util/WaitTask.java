@@ -17,7 +17,7 @@ public class WaitTask extends AsyncTask<Void, Void, Void> {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // cancelled: onPostExecute is not called
         }
         return null;
     }
