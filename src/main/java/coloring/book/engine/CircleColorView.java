@@ -98,8 +98,8 @@ public class CircleColorView extends View {
 
     private void init() {
         TypedArray attributes = context.obtainStyledAttributes(R.style.CircleColorViewStyle, R.styleable.CircleColorViewAttr);
-        mForward = attributes.getDrawable(1);
-        mBack = attributes.getDrawable(0);
+        mForward = attributes.getDrawable(R.styleable.CircleColorViewAttr_arrowForward);
+        mBack = attributes.getDrawable(R.styleable.CircleColorViewAttr_arrowBack);
         attributes.recycle();
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.FILL);

@@ -159,7 +159,7 @@ public class ColorPicker extends View {
         ColorMatrix colorMb = new ColorMatrix();
 
         colorMa.setRGB2YUV();
-        float deg = rad * 180 / (float) 3.1415927;
+        float deg = rad * 180 / (float) Math.PI;
         colorMb.setRotate(0, deg);
         colorMa.postConcat(colorMb);
         colorMb.setYUV2RGB();

@@ -174,7 +174,7 @@ public class GalleryActivity extends Activity
   {
       public class MyViewHolder extends RecyclerView.ViewHolder
         {
-            final SquareImageView[] squareImageViews = new SquareImageView[6];
+            final SquareImageView[] squareImageViews = new SquareImageView[picturesOnPageCount];
             final View btnLeft, btnRight;
             public MyViewHolder(View view)
             {
@@ -289,7 +289,7 @@ public class GalleryActivity extends Activity
     {
         SharedPreferences prefs = this.getSharedPreferences("gallery", Context.MODE_PRIVATE);
         // default position in the middle of the endless pager, aligned to the first page
-        int defBase = 1073741823;
+        int defBase = Integer.MAX_VALUE / 2;
         while ((defBase % getPageCount() != 0)) defBase++;
         int pos = prefs.getInt("curr_index", defBase);
         // From here on saveCurrPosition persists page changes.

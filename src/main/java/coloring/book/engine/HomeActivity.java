@@ -246,8 +246,7 @@ public class HomeActivity extends Activity
 				// A dialog is shown only when marketingHelper is non-null; the 10 is passed
 				// through to showRate as it stands.
 				if (marketingHelper.showRate(10)) {
-					// The id 1 matches Dialogs.RATE, which onCreateDialog handles.
-					showDialog(1);
+					showDialog(Dialogs.RATE);
 				}
 			} 
 		} 

@@ -195,7 +195,7 @@ public class PreviewView extends View {
     public void changeMagicPaint() {
         this.magicPaint.clear();
         createSimplePaint();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layers are needed here because mask filters and shadow layers are not drawn
             // by hardware acceleration.
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

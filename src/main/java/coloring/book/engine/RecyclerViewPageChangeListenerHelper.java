@@ -31,7 +31,7 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollL
     }
 
     /**
-     * Only the idle state, 0, can report a page, and only when the snapped position changed. With
+     * Only the idle state can report a page, and only when the snapped position changed. With
      * no snap view the position falls back to 0.
      */
     @Override
@@ -45,7 +45,7 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollL
         }
         if (onPageChangeListener != null) {
             onPageChangeListener.onScrollStateChanged(recyclerView, newState);
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (oldPosition != newPosition) {
                     oldPosition = newPosition;
                     onPageChangeListener.onPageSelected(newPosition);
