@@ -267,7 +267,7 @@ public class CircleColorView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int size = widthSize / 10; /// расстояние между соседними точками (ячейками)
         int distance = size * 13 / 15; /// расстояние между соседними точками (ячейками)
-        int offset = (int) (11 * size / 15);
+        int offset = 11 * size / 15;
         // The height is fixed to three rows plus twice the row offset, and any parent height limit
         // is ignored. For a width of 600: 52 * 3 + 44 = 200.
         int needHeight =  distance * 3 + offset; /// определяем требуемую высоту вью

@@ -105,8 +105,7 @@ public class ColorPicker extends View {
     }
 
     private int floatToByte(float x) {
-        int n = java.lang.Math.round(x);
-        return n;
+        return Math.round(x);
     }
     private int pinToByte(int n) {
         if (n < 0) {
@@ -118,7 +117,7 @@ public class ColorPicker extends View {
     }
 
     private int ave(int s, int d, float p) {
-        return s + java.lang.Math.round(p * (d - s));
+        return s + Math.round(p * (d - s));
     }
 
     /**

@@ -463,8 +463,7 @@ public class GalleryActivity extends Activity
         // hidden even if it is later uninstalled.
         if (isPromoAppAlreadyChecked())
             return true;
-        String promoAppPackageNameIdentifier = "promo_app_packagename";
-        int resID = getResources().getIdentifier(promoAppPackageNameIdentifier, "string", getPackageName());
+        int resID = getResources().getIdentifier("promo_app_packagename", "string", getPackageName());
         // 0 means the build has no promo_app_packagename string resource.
         if (resID == 0)
             return false;

@@ -2,7 +2,6 @@ package coloring.book.engine;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +89,7 @@ public class HomeActivity extends Activity
 			}
 		});
 
-		btnPrivacyPolicy = (ImageButton) findViewById(R.id.btnPrivacyPolicy);
+		btnPrivacyPolicy = findViewById(R.id.btnPrivacyPolicy);
 		btnPrivacyPolicy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,7 +100,7 @@ public class HomeActivity extends Activity
 			}
 		});
 
-		btnSound = (ImageView) findViewById(R.id.btnSound);
+		btnSound = findViewById(R.id.btnSound);
 		btnSound.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -264,11 +263,10 @@ public class HomeActivity extends Activity
                 case Dialogs.RATE: {
                 	// Yields null when no marketingHelper is set, and any id other than RATE also
                 	// returns null.
-                	AlertDialog alt1 = 
+                	dialog = 
                 		(HomeActivity.marketingHelper != null) ? 
                 	    HomeActivity.marketingHelper.createRateDialog(getString(R.string.rateTitle), getPackageName()) : 
                 		null;
-                   	dialog = alt1;
                     break;
                 }
                 
@@ -334,7 +332,7 @@ public class HomeActivity extends Activity
 
 		links = getResources().getStringArray(R.array.homescreen_app_links);
 		
-		ViewGroup moreAppsView = (ViewGroup) findViewById(R.id.moreAppsPanel);
+		ViewGroup moreAppsView = findViewById(R.id.moreAppsPanel);
 		
 		// Assumes the links and images arrays are aligned and images holds at least links.length
 		// entries, else indexing fails.
@@ -342,7 +340,7 @@ public class HomeActivity extends Activity
 			// Copied into a final local so the click listener opens the link at this index.
 			final int position = i;
 			View view = inflater.inflate(R.layout.item_more_apps_pager_image, moreAppsView, false);
-			ImageView img = (ImageView) view.findViewById(R.id.image);
+			ImageView img = view.findViewById(R.id.image);
 			img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

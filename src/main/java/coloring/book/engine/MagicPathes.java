@@ -17,7 +17,6 @@ public class MagicPathes
 	{ 
 	  pathes = new ArrayList<Path>(); paint = new ArrayList<Paint>();
 	  brushNumber = 0;
-	  currentOp = 0;
 	  currentOp = op;
 	}
 	

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
         if (resId != 0) {
             Animation animation = AnimationUtils.loadAnimation(this, resId);
             animation.setDuration(1000);
-            ImageView imgSplashLoading = (ImageView) findViewById(R.id.splash_loading);
+            ImageView imgSplashLoading = findViewById(R.id.splash_loading);
             imgSplashLoading.startAnimation(animation);
         }
         File externalFileDir = getApplicationContext().getExternalFilesDir(null);
@@ -155,9 +155,7 @@ public class SplashActivity extends Activity {
     }
 
     protected boolean isFullVersion() {
-        String resourceName = getPackageName();
-        boolean fullVersion = resourceName.contains("full");
-        return fullVersion;
+        return getPackageName().contains("full");
     }
 
     /**
