@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 public class CalcBrushLine implements ICalcShape {
     @Override
-    public Path calcShape(float screenWidth) {
+    public Path calcShape(float size) {
         Path path = new Path();
         float[] startPoints = {
                 0, 3,
@@ -83,11 +83,11 @@ public class CalcBrushLine implements ICalcShape {
                 0, 50,
         };
         // Points are given on a 64 by 52 grid; x is divided by 64 and y by 52, but both are scaled
-        // by screenWidth, so the shape is stretched vertically. For example, y = 52 with
-        // screenWidth 640 maps to 640, not 520.
-        path.moveTo(startPoints[0] / 64 * screenWidth, startPoints[1] / 52 * screenWidth);
+        // by size, so the shape is stretched vertically. For example, y = 52 with
+        // size 640 maps to 640, not 520.
+        path.moveTo(startPoints[0] / 64 * size, startPoints[1] / 52 * size);
         for (int i = 2; i < startPoints.length; i += 2)
-            path.lineTo((int) (startPoints[i] / 64 * screenWidth), (int) (startPoints[i + 1] / 52 * screenWidth));
+            path.lineTo((int) (startPoints[i] / 64 * size), (int) (startPoints[i + 1] / 52 * size));
         // Closing draws the last edge from (0, 50) back to (0, 3) along the left side.
         path.close();
         return path;

@@ -4,11 +4,11 @@ import android.graphics.Path;
 
 public class CalcCircle implements ICalcShape {
     @Override
-    public Path calcShape(float screenWidth) {
+    public Path calcShape(float size) {
         Path path = new Path();
-        // The circle is centred in a screenWidth square with radius a quarter of the width, so it
+        // The circle is centred in a square of that size with radius a quarter of it, so it
         // covers the middle half.
-        path.addCircle(screenWidth / 2, screenWidth / 2, screenWidth / 4, Path.Direction.CCW);
+        path.addCircle(size / 2, size / 2, size / 4, Path.Direction.CCW);
         path.close();
         return path;
     }

@@ -5,33 +5,33 @@ import android.graphics.Path;
 public class CalcStar implements ICalcShape {
 
     @Override
-    public Path calcShape(float screenWidth) {
+    public Path calcShape(float size) {
         double H;    // H       Для определения длина боковой стороны треугольника 36,72,72
         double H1;   // Для определения длина боковой стороны треугольника 36,72,72
         // The centre x is truncated to whole pixels before use.
-        double width = (int) (screenWidth / 2);   // Координата центра по горизонтали
+        double centerX = (int) (size / 2);   // Координата центра по горизонтали
 
         //Далее идет вычисление координат для рисования линий
-        H = screenWidth / Math.cos(Math.toRadians(18f));
-        // H1 is the horizontal half-spread of the bottom points: width * tan 18°, which is about
-        // 0.325 * width.
-        H1 = screenWidth * (Math.tan(Math.toRadians(18f)));
-        float x3 = (float) width;
-        float y3 = (float) screenWidth;
+        H = size / Math.cos(Math.toRadians(18f));
+        // H1 is the horizontal half-spread of the bottom points: size * tan 18°, which is about
+        // 0.325 * size.
+        H1 = size * (Math.tan(Math.toRadians(18f)));
+        float x3 = (float) centerX;
+        float y3 = (float) size;
         // The side H is split in the ratio 1 : 2cos72°, then projected by cos and sin of 72°. This
-        // gives the offsets of the two upper side points. The pairs x4/screenWidth1 and
-        // y4/screenWidth2 hold equal values.
+        // gives the offsets of the two upper side points. The pairs x4/offsetCos and
+        // y4/offsetSin hold equal values.
         double x4 = H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f))) * Math.cos(Math.toRadians(72f));
         double y4 = H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f))) * Math.sin(Math.toRadians(72f));
-        double screenWidth1 = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.cos(Math.toRadians(72f));
-        double screenWidth2 = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.sin(Math.toRadians(72f));
+        double offsetCos = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.cos(Math.toRadians(72f));
+        double offsetSin = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.sin(Math.toRadians(72f));
         float x5 = (int) (x3 + H1);
         float y5 = (int) y3;
         // The side points are shifted by the cos and sin offsets added together, and share the
         // height y4.
-        float x6 = (int) (x3 - x4 - screenWidth2);
+        float x6 = (int) (x3 - x4 - offsetSin);
         float y6 = (int) y4;
-        float x7 = (int) (x3 + screenWidth1 + screenWidth2);
+        float x7 = (int) (x3 + offsetCos + offsetSin);
         float y7 = (int) y4;
         float x8 = (int) (x3 - H1);
         float y8 = (int) y5;

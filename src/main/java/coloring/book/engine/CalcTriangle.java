@@ -4,14 +4,14 @@ import android.graphics.Path;
 
 public class CalcTriangle implements ICalcShape {
     @Override
-    public Path calcShape(float screenWidth) {
+    public Path calcShape(float size) {
         Path path = new Path();
         // The triangle is centred on the origin, not on the view. It spans -w/2 to w/2, so callers
         // must translate it before drawing.
-        path.moveTo(- screenWidth / 2,- screenWidth / 2);
-        path.lineTo(screenWidth / 2,- screenWidth / 2);
+        path.moveTo(- size / 2,- size / 2);
+        path.lineTo(size / 2,- size / 2);
         // The apex points down, at +w/2 on y.
-        path.lineTo(0,screenWidth / 2);
+        path.lineTo(0,size / 2);
         path.close();
         return path;
     }

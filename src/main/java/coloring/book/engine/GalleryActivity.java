@@ -473,15 +473,15 @@ public class GalleryActivity extends Activity
         PackageManager packageManager = getPackageManager();
         // A launch intent exists only for an installed app that has a launcher entry.
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        boolean b = intent != null;
-        if(b)
+        boolean installed = intent != null;
+        if(installed)
         {
             SharedPreferences prefs = this.getSharedPreferences("promo_app", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("promo_app_installed", true);
             editor.commit();
         }
-        return b;
+        return installed;
     }
 
     public boolean isPromoAppAlreadyChecked()
