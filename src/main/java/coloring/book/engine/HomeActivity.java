@@ -314,8 +314,7 @@ public class HomeActivity extends Activity
 	public boolean isPromoAppAlreadyChecked() {
 		// get data from preferences
         SharedPreferences sp = getSharedPreferences("promo_app", Context.MODE_PRIVATE);
-		boolean isPromoInstalled = sp.getBoolean("promo_app_installed", false);
-		return isPromoInstalled;
+		return sp.getBoolean("promo_app_installed", false);
 	}
 	
 	private void formMoreLinks()

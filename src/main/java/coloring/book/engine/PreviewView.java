@@ -319,7 +319,7 @@ public class PreviewView extends View {
     }
 
     private int[] getRainbowColors() {
-        int[] rainbow = new int[]
+        return new int[]
                 {
                         Color.RED,
                         Color.YELLOW,
@@ -327,7 +327,6 @@ public class PreviewView extends View {
                         Color.BLUE,
                         Color.MAGENTA
                 };
-        return rainbow;
     }
 
     /**
