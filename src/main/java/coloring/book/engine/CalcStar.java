@@ -19,19 +19,16 @@ public class CalcStar implements ICalcShape {
         float x3 = (float) centerX;
         float y3 = (float) size;
         // The side H is split in the ratio 1 : 2cos72°, then projected by cos and sin of 72°. This
-        // gives the offsets of the two upper side points. The pairs x4/offsetCos and
-        // y4/offsetSin hold equal values.
+        // gives the offsets of the two upper side points.
         double x4 = H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f))) * Math.cos(Math.toRadians(72f));
         double y4 = H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f))) * Math.sin(Math.toRadians(72f));
-        double offsetCos = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.cos(Math.toRadians(72f));
-        double offsetSin = (H / (2 + Math.cos(Math.toRadians(72f)) + Math.cos(Math.toRadians(72f)))) * Math.sin(Math.toRadians(72f));
         float x5 = (int) (x3 + H1);
         float y5 = (int) y3;
         // The side points are shifted by the cos and sin offsets added together, and share the
         // height y4.
-        float x6 = (int) (x3 - x4 - offsetSin);
+        float x6 = (int) (x3 - x4 - y4);
         float y6 = (int) y4;
-        float x7 = (int) (x3 + offsetCos + offsetSin);
+        float x7 = (int) (x3 + x4 + y4);
         float y7 = (int) y4;
         float x8 = (int) (x3 - H1);
         float y8 = (int) y5;
